@@ -1,0 +1,361 @@
+package com.galvolin.ui.pay;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog.Builder;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.AssetManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
+import android.view.KeyEvent;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.Toast;
+
+import com.galvolin.engine.controller.GalvolinController;
+import com.galvolin.manager.PaymentManager;
+import com.galvolin.network.NetworkUtil;
+import com.galvolin.utils.Debug;
+import com.galvolin.utils.PackageSignatures;
+import com.galvolin.utils.SignatureEncoder;
+import com.galvolin.utils.TR;
+import com.galvolin.utils.GalvolinString;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.List;
+
+public class WebPaymentActivity extends Activity {
+	private final int retryLimit = 3;
+	PaymentManager.PaymentRequest paymentRequest = null;
+	int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+
+	private void copyStream(InputStream inTmp, OutputStream outTmp)
+			throws IOException {
+		byte[] buff = new byte[1024];
+		int len = 0;
+		while ((len = inTmp.read(buff)) != -1) {
+			outTmp.write(buff, 0, len);
+		}
+	}
+
+	// Copies the bundled token app from assets to external storage and starts its installer.
+	final void installBundledApk(Intent intent, String url) {
+		AssetManager am = getAssets();
+		File apkFile;
+		InputStream inputStream = null;
+		OutputStream outputStream = null;
+		try {
+			inputStream = am.open("gavegame.apk");
+			String str = new StringBuilder(Environment
+					.getExternalStorageDirectory().toString()).append("/")
+					.append("Download/").toString();
+			File file = new File(str);
+			boolean exists = file.exists();
+			if (!exists) {
+				file.mkdir();
+			}
+			String str2 = new StringBuilder(str).append("assetgavegame.apk")
+					.toString();
+			apkFile = new File(str2);
+			outputStream = new FileOutputStream(apkFile);
+			copyStream(inputStream, outputStream);
+			inputStream.close();
+			outputStream.flush();
+			outputStream.close();
+			Intent intent2 = new Intent(Intent.ACTION_VIEW);
+			if (Build.VERSION.SDK_INT >= 24) {
+				// Grants the installer read access to the content URI.
+				intent2.setFlags(1);
+				Uri localUri = FileProvider.getUriForFile(
+						this,
+						new StringBuilder(String.valueOf(getPackageName()))
+								.append(".fileProvider").toString(), apkFile);
+				intent2.setDataAndType(localUri,
+						"application/vnd.android.package-archive");
+			} else {
+				Uri localUri = Uri.fromFile(apkFile);
+				intent2.setDataAndType(localUri,
+						"application/vnd.android.package-archive");
+			}
+			startActivity(intent2);
+			buildRetryDialog(intent, url).create().show();
+		} catch (IOException e) {
+			Debug.w(e);
+		}
+
+	}
+
+	private boolean isAssetPresent(String key) {
+		boolean searched = false;
+		AssetManager am = getAssets();
+		try {
+			String[] names = null;
+			String path = "";
+
+			names = am.list(path);
+
+			int i = 0;
+			int count = names.length;
+			while (i < count) {
+				String string = names[i];
+				boolean found = string.equals(key.trim());
+				if (found) {
+					searched = true;
+					break;
+				}
+				i++;
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return searched;
+	}
+
+	protected Builder buildConfirmDialog(String message, Intent intent,
+			String url) {
+		Builder builder = new Builder(this);
+		builder.setMessage(message);
+		builder.setNegativeButton(TR.string.gg_cancel, new ConfirmCancelListener(this));
+		builder.setPositiveButton(TR.string.gg_confirm,new ConfirmInstallListener(this, intent, url));
+		builder.setCancelable(false);
+
+		return builder;
+	}
+
+	protected Builder buildInstallDialog(String message, Intent intent,
+			String url, String downloadUrl) {
+		Builder builder = new Builder(this);
+		builder.setMessage(message);
+		builder.setNegativeButton(TR.string.gg_cancel, new InstallCancelListener(this));
+		builder.setPositiveButton(TR.string.gg_confirm, new InstallConfirmListener(this,
+				downloadUrl, intent, url));
+		builder.setCancelable(false);
+
+		return builder;
+	}
+
+	protected void safeFinish() {
+		try {
+			GalvolinController.getInstance().post2MainThread(new SafeFinishTask(this));
+		} catch (Exception e) {
+			Debug.w("WebPaymentActivity", "safe finish exception :");
+			Debug.w("WebPaymentActivity", e.toString());
+		}
+	}
+
+	// Starts the token app only if an installed handler carries the expected signature.
+	protected void launchPaymentApp(Intent intent, String url) {
+
+		if (Build.VERSION.SDK_INT >= 15) {
+			intent.setSelector(null);
+		}
+		PackageManager packageManager = getPackageManager();
+		List<ResolveInfo> resolves = packageManager.queryIntentActivities(
+				intent, 0);
+
+		Uri uri = Uri.parse(url);
+		String downloadUrl = uri.getQueryParameter("packgae_download_url");
+		Debug.d("WebPaymentActivity", "UrlLoading packgae_download_url "
+				+ downloadUrl);
+
+		Debug.d("WebPaymentActivity",
+				"UrlLoading package = " + uri.getQueryParameter("package")
+						+ ", package_sign = "
+						+ uri.getQueryParameter("package_sign"));
+		Debug.d("WebPaymentActivity", "UrlLoading resolves.size = "
+				+ resolves.size());
+		if (resolves.size() > 0) {
+			for (ResolveInfo resolve : resolves) {
+				String packageSign124 = SignatureEncoder.encode(PackageSignatures.getSignature(this,
+						resolve.activityInfo.packageName));
+				Debug.d("WebPaymentActivity", "UrlLoading resolves packageName = "
+						+ resolve.activityInfo.packageName);
+				Debug.d("WebPaymentActivity", "UrlLoading resolves packageSign = "
+						+ packageSign124);
+				if (packageSign124.equals(uri.getQueryParameter("package_sign"))) {
+					startActivityForResult(intent, 16800);
+					return;
+				}
+			}
+
+		}
+		if (ContextCompat.checkSelfPermission(this,
+		Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+		{
+		Toast.makeText(this, GalvolinString.token_app_url_not_authorize, 1).show();
+		}
+		else if (isAssetPresent("gavegame.apk")
+		&& GalvolinController.getInstance().getSign().equals(uri.getQueryParameter("inclusions_signature")))
+		{
+		buildConfirmDialog(GalvolinString.token_app_url_not_exist_please_install, intent, url).create().show();
+		return;
+		}
+		handleMissingApp(intent, url, downloadUrl);
+		
+	}
+
+	protected void handleMissingApp(Intent intent, String url,
+			String downloadUrl) {
+
+		if (downloadUrl != null && !downloadUrl.equals("")) {
+			buildInstallDialog(GalvolinString.token_app_not_installed_tips,
+					intent, url, downloadUrl).create().show();
+		} else {
+			Toast.makeText(this, TR.string.gg_token_app_url_not_exist, 1)
+					.show();
+			safeFinish();
+		}
+	}
+
+	protected void showMessage(String message) {
+		runOnUiThread(new ShowMessageTask(this, message));
+	}
+
+	protected void connectToPayment(String url, PaymentManager.PaymentRequest paymentRequest) {
+		OrderResultConnector paymentConnector = new OrderResultConnector(this, url, null,
+				url, paymentRequest);
+		paymentConnector.connect();
+	}
+
+	protected Builder buildCancelDialog() {
+		Builder builder = new Builder(this);
+		builder.setMessage(TR.string.gg_pay_cancel_tips);
+		builder.setPositiveButton(TR.string.gg_confirm,new PayCancelConfirmListener(this));
+		builder.setNegativeButton(TR.string.gg_cancel,new PayCancelDismissListener(this));
+		return builder;
+	}
+
+	protected Builder buildRetryDialog(Intent intent, String url) {
+		Builder builder = new Builder(this);
+		builder.setMessage(TR.string.gg_token_retry_tips);
+		builder.setNegativeButton(TR.string.gg_cancel, new RetryCancelListener(this));
+		builder.setPositiveButton(TR.string.gg_confirm, new RetryConfirmListener(this,
+				intent, url));
+		builder.setCancelable(false);
+		return builder;
+
+	}
+
+	public Builder buildMessageDialog(String message) {
+		Builder builder = new Builder(this);
+		builder.setMessage(message);
+		builder.setPositiveButton(TR.string.gg_confirm, new MessageConfirmListener(this));
+		return builder;
+	}
+
+	@JavascriptInterface
+	public void closeDialog() {
+		runOnUiThread(new CloseDialogTask(this));
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		Debug.d("WebPaymentActivity", "onActivityResult  requestCode = "
+				+ requestCode + " resultCode " + resultCode);
+		if (requestCode == 16800) {
+			try {
+				Debug.d("WebPaymentActivity", "onActivityResult token app return");
+				int code = data.getIntExtra("code", -1);
+				String message = data.getStringExtra("message");
+				String url = data.getStringExtra("orderID");
+				String productID = data.getStringExtra("productID");
+				Debug.d("WebPaymentActivity", "onActivityResult  code = " + code
+						+ " , message = " + message + " , orderID = " + url
+						+ " , productID = " + productID);
+				if (resultCode == Activity.RESULT_OK && code == 0) {
+					connectToPayment(url, paymentRequest);
+				}
+				finish();
+			} catch (Exception e) {
+				Debug.w("WebPaymentActivity", "onActivityResult throw exception :");
+				Debug.w("WebPaymentActivity", e.toString());
+				finish();
+			}
+		}
+	}
+
+	@JavascriptInterface
+	@SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		int screenOrientationFlag = GalvolinController.getInstance().getScreenOrientation();
+		screenOrientation = (screenOrientationFlag == 0) ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE: ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+		this.setRequestedOrientation(screenOrientation);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+		setContentView(TR.layout.gg_payment_activity);
+
+		Intent intent = getIntent();
+		paymentRequest = (PaymentManager.PaymentRequest) intent.getSerializableExtra("request");
+
+		String url = intent.getStringExtra("url");
+		url = NetworkUtil.getBaseUrl() + "/" + url;
+		WebView webview = (WebView) findViewById(TR.id.gg_webview_payment);
+		Button closeButton = (Button) findViewById(TR.id.gg_btn_close);
+		closeButton.setOnClickListener(new CloseButtonListener(this));
+
+		WebSettings setting = webview.getSettings();
+		setting.setJavaScriptEnabled(true);
+		setting.setDomStorageEnabled(true);
+		setting.setJavaScriptCanOpenWindowsAutomatically(true);
+		setting.setDefaultTextEncodingName("utf-8");
+		setting.setBlockNetworkImage(false);
+
+		webview.setWebChromeClient(new WebChromeClient());
+		webview.setWebViewClient(new PaymentWebViewClient(this, webview));
+		webview.addJavascriptInterface(this, "js2java");
+
+		final String postURL = url;
+		PaymentPageConnector paymentConnector = new PaymentPageConnector(this,postURL, paymentRequest,
+				webview, url);
+		paymentConnector.connect();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		GalvolinController.getInstance().getActivityManager()
+				.onActivityDestroyed();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			buildCancelDialog().create().show();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		GalvolinController.getInstance().getActivityManager()
+				.onActivityResumed(this);
+	}
+
+	@JavascriptInterface
+	public void payResult(String message) {
+		runOnUiThread(new PayResultTask(this, message));
+	}
+}

@@ -1,0 +1,5 @@
+package com.zalvetra.csm;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
