@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import com.galvolin.engine.GalvolinPlatform;
+import com.galvolin.engine.controller.GalvolinController;
 import com.galvolin.entity.User;
 import com.galvolin.event.PaymentEvent;
 import com.galvolin.event.handler.AccountEventHandler;
@@ -31,7 +32,7 @@ public class FLMainActivity extends UnityPlayerActivity {
 	@Override
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-
+		GalvolinController.getInstance().init(this);
 	}
 
 	@Override
@@ -169,6 +170,18 @@ public class FLMainActivity extends UnityPlayerActivity {
 	}
 
 	private static void showExitGameDialog() {
+		GalvolinPlatform.getInstance().exit(UnityPlayer.currentActivity,
+				new ExitHandler() {
+
+					@Override
+					protected void onExit() {
+						exitGame();
+					}
+
+					@Override
+					protected void onCancel() {
+					}
+				});
 	}
 
 	private static void exitGame() {

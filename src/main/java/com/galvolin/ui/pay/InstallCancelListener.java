@@ -1,0 +1,7 @@
+package com.galvolin.ui.pay;
+
+class InstallCancelListener extends ConfirmCancelListener {
+	InstallCancelListener(WebPaymentActivity activity) {
+		super(activity);
+	}
+}

@@ -1,0 +1,7 @@
+package com.galvolin.ui.pay;
+
+class MessageConfirmListener extends ConfirmCancelListener {
+	MessageConfirmListener(WebPaymentActivity activity) {
+		super(activity);
+	}
+}

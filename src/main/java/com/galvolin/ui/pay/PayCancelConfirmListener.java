@@ -1,0 +1,7 @@
+package com.galvolin.ui.pay;
+
+class PayCancelConfirmListener extends ConfirmCancelListener {
+	PayCancelConfirmListener(WebPaymentActivity activity) {
+		super(activity);
+	}
+}
