@@ -38,10 +38,10 @@ public class NetworkUtil {
 				} catch (Exception e) {
 					Debug.w(e);
 				}
-				final JSONObject result = answer;
 				if (callback == null) {
 					return;
 				}
+				final JSONObject result = answer;
 				GalvolinController.getInstance().post2MainThread(new Runnable() {
 					@Override
 					public void run() {
