@@ -14,6 +14,8 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
+import java.io.File;
+
 import com.galvolin.engine.GalvolinPlatform;
 import com.galvolin.engine.controller.GalvolinController;
 import com.galvolin.entity.User;
@@ -136,7 +138,7 @@ public class JobsTest {
 		Runnable pay = () -> platform.getPaymentManager().requestPay(game, new PaymentRequest(), handler);
 		pay.run();
 		String userId = signIn();
-		FLMainActivity.iapBuyProduct("2;Gems;60 gems;19.99;USD;s1;One;r1;Hero;x");
+		FLMainActivity.iapBuyProduct("2;Gems;60 gems;19.99;USD;s1;One;r1;Hero;");
 		pay.run();
 		settle();
 		assertEquals("com.zalvetra.csm.1999", server.orders.get("o1").get("productId"));
@@ -185,6 +187,7 @@ public class JobsTest {
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("content://com.zalvetra.csm.fileProvider/download/assetgavegame.apk",
 				shadowOf(payment).getNextStartedActivity().getDataString());
+		assertTrue(new File(payment.getFilesDir(), "Download/assetgavegame.apk").exists());
 		press(AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(payment.isFinishing());
 	}

@@ -55,7 +55,7 @@ public class WebPaymentActivity extends Activity {
 		}
 	}
 
-	// Copies the bundled token app from assets to external storage and starts its installer.
+	// Copies the bundled token app from assets to app storage (shared before Android 7) and starts its installer.
 	final void installBundledApk(Intent intent, String url) {
 		AssetManager am = getAssets();
 		File apkFile;
@@ -63,8 +63,8 @@ public class WebPaymentActivity extends Activity {
 		OutputStream outputStream = null;
 		try {
 			inputStream = am.open("gavegame.apk");
-			String str = new StringBuilder(Environment
-					.getExternalStorageDirectory().toString()).append("/")
+			String str = new StringBuilder((Build.VERSION.SDK_INT >= 24 ? getFilesDir()
+					: Environment.getExternalStorageDirectory()).toString()).append("/")
 					.append("Download/").toString();
 			File file = new File(str);
 			boolean exists = file.exists();

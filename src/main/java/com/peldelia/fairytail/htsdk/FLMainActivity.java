@@ -197,7 +197,7 @@ public class FLMainActivity extends UnityPlayerActivity {
 				JSONObject j = new JSONObject();
 				// code;name;description;amount;currency;serverId;serverName;userId;username;extra
 
-				String[] substr = Parameter.split(";");
+				String[] substr = Parameter.split(";", -1);
 				int iapcode = Integer.parseInt(substr[0]);
 				String name= substr[1];
 				String iapinfo = substr[2];
@@ -268,7 +268,7 @@ public class FLMainActivity extends UnityPlayerActivity {
 			public void run() {
 				JSONObject j = new JSONObject();
 				// url;serverId;serverName;userId;username
-				String[] substr = Parameter.split(";");
+				String[] substr = Parameter.split(";", -1);
 				String url = substr[0];
 				String gameServerId = substr[1];
 				String gameServerName = substr[2];
