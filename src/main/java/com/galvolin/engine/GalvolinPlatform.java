@@ -15,7 +15,7 @@ import com.galvolin.manager.ToolbarManager;
 import com.galvolin.manager.UserManager;
 import com.galvolin.network.NetworkUtil;
 import com.galvolin.ui.pay.WebPaymentActivity;
-import com.galvolin.utils.TR;
+import com.zalvetra.csm.R;
 
 import java.util.Collections;
 
@@ -44,7 +44,7 @@ public class GalvolinPlatform {
 	}
 
 	public String getChannel() {
-		return GalvolinController.getInstance().getContext().getString(TR.string.gg_channel);
+		return GalvolinController.getInstance().getContext().getString(R.string.gg_channel);
 	}
 
 	public void login(Activity activity, final UserLoginHandler handler) {
@@ -85,9 +85,9 @@ public class GalvolinPlatform {
 	}
 
 	public void exit(Activity activity, ExitHandler handler) {
-		new AlertDialog.Builder(activity).setMessage(TR.string.gg_exit_tips)
-				.setPositiveButton(TR.string.gg_confirm, handler)
-				.setNegativeButton(TR.string.gg_cancel, handler)
+		new AlertDialog.Builder(activity).setMessage(R.string.gg_exit_tips)
+				.setPositiveButton(R.string.gg_confirm, handler)
+				.setNegativeButton(R.string.gg_cancel, handler)
 				.setCancelable(false).show();
 	}
 

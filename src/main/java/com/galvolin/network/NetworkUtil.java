@@ -2,7 +2,7 @@ package com.galvolin.network;
 
 import com.galvolin.engine.controller.GalvolinController;
 import com.galvolin.utils.Debug;
-import com.galvolin.utils.TR;
+import com.zalvetra.csm.R;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -22,7 +22,7 @@ public class NetworkUtil {
 	}
 
 	public static String getBaseUrl() {
-		return GalvolinController.getInstance().getContext().getString(TR.string.gg_base_url);
+		return GalvolinController.getInstance().getContext().getString(R.string.gg_base_url);
 	}
 
 	public static void post(final String url, final Map<String, ?> body, final Callback callback) {

@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import com.galvolin.utils.PackageSignatures;
 import com.galvolin.utils.SignatureEncoder;
-import com.galvolin.utils.TR;
+import com.zalvetra.csm.R;
 
 public class GalvolinController {
 	private static final GalvolinController instance = new GalvolinController();
@@ -36,7 +36,7 @@ public class GalvolinController {
 	}
 
 	public int getScreenOrientation() {
-		return context.getResources().getInteger(TR.integer.gg_screen_orientation);
+		return context.getResources().getInteger(R.integer.gg_screen_orientation);
 	}
 
 	public ActivityManager getActivityManager() {

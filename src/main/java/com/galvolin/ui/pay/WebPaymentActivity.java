@@ -31,8 +31,8 @@ import com.galvolin.network.NetworkUtil;
 import com.galvolin.utils.Debug;
 import com.galvolin.utils.PackageSignatures;
 import com.galvolin.utils.SignatureEncoder;
-import com.galvolin.utils.TR;
 import com.galvolin.utils.GalvolinString;
+import com.zalvetra.csm.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -132,8 +132,8 @@ public class WebPaymentActivity extends Activity {
 			String url) {
 		Builder builder = new Builder(this);
 		builder.setMessage(message);
-		builder.setNegativeButton(TR.string.gg_cancel, new ConfirmCancelListener(this));
-		builder.setPositiveButton(TR.string.gg_confirm,new ConfirmInstallListener(this, intent, url));
+		builder.setNegativeButton(R.string.gg_cancel, new ConfirmCancelListener(this));
+		builder.setPositiveButton(R.string.gg_confirm,new ConfirmInstallListener(this, intent, url));
 		builder.setCancelable(false);
 
 		return builder;
@@ -143,8 +143,8 @@ public class WebPaymentActivity extends Activity {
 			String url, String downloadUrl) {
 		Builder builder = new Builder(this);
 		builder.setMessage(message);
-		builder.setNegativeButton(TR.string.gg_cancel, new InstallCancelListener(this));
-		builder.setPositiveButton(TR.string.gg_confirm, new InstallConfirmListener(this,
+		builder.setNegativeButton(R.string.gg_cancel, new InstallCancelListener(this));
+		builder.setPositiveButton(R.string.gg_confirm, new InstallConfirmListener(this,
 				downloadUrl, intent, url));
 		builder.setCancelable(false);
 
@@ -218,7 +218,7 @@ public class WebPaymentActivity extends Activity {
 			buildInstallDialog(GalvolinString.token_app_not_installed_tips,
 					intent, url, downloadUrl).create().show();
 		} else {
-			Toast.makeText(this, TR.string.gg_token_app_url_not_exist, 1)
+			Toast.makeText(this, R.string.gg_token_app_url_not_exist, 1)
 					.show();
 			safeFinish();
 		}
@@ -236,17 +236,17 @@ public class WebPaymentActivity extends Activity {
 
 	protected Builder buildCancelDialog() {
 		Builder builder = new Builder(this);
-		builder.setMessage(TR.string.gg_pay_cancel_tips);
-		builder.setPositiveButton(TR.string.gg_confirm,new PayCancelConfirmListener(this));
-		builder.setNegativeButton(TR.string.gg_cancel,new PayCancelDismissListener(this));
+		builder.setMessage(R.string.gg_pay_cancel_tips);
+		builder.setPositiveButton(R.string.gg_confirm,new PayCancelConfirmListener(this));
+		builder.setNegativeButton(R.string.gg_cancel,new PayCancelDismissListener(this));
 		return builder;
 	}
 
 	protected Builder buildRetryDialog(Intent intent, String url) {
 		Builder builder = new Builder(this);
-		builder.setMessage(TR.string.gg_token_retry_tips);
-		builder.setNegativeButton(TR.string.gg_cancel, new RetryCancelListener(this));
-		builder.setPositiveButton(TR.string.gg_confirm, new RetryConfirmListener(this,
+		builder.setMessage(R.string.gg_token_retry_tips);
+		builder.setNegativeButton(R.string.gg_cancel, new RetryCancelListener(this));
+		builder.setPositiveButton(R.string.gg_confirm, new RetryConfirmListener(this,
 				intent, url));
 		builder.setCancelable(false);
 		return builder;
@@ -256,7 +256,7 @@ public class WebPaymentActivity extends Activity {
 	public Builder buildMessageDialog(String message) {
 		Builder builder = new Builder(this);
 		builder.setMessage(message);
-		builder.setPositiveButton(TR.string.gg_confirm, new MessageConfirmListener(this));
+		builder.setPositiveButton(R.string.gg_confirm, new MessageConfirmListener(this));
 		return builder;
 	}
 
@@ -303,15 +303,15 @@ public class WebPaymentActivity extends Activity {
 		this.setRequestedOrientation(screenOrientation);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		setContentView(TR.layout.gg_payment_activity);
+		setContentView(R.layout.gg_payment_activity);
 
 		Intent intent = getIntent();
 		paymentRequest = (PaymentManager.PaymentRequest) intent.getSerializableExtra("request");
 
 		String url = intent.getStringExtra("url");
 		url = NetworkUtil.getBaseUrl() + "/" + url;
-		WebView webview = (WebView) findViewById(TR.id.gg_webview_payment);
-		Button closeButton = (Button) findViewById(TR.id.gg_btn_close);
+		WebView webview = (WebView) findViewById(R.id.gg_webview_payment);
+		Button closeButton = (Button) findViewById(R.id.gg_btn_close);
 		closeButton.setOnClickListener(new CloseButtonListener(this));
 
 		WebSettings setting = webview.getSettings();
