@@ -21,8 +21,6 @@ import com.unity3d.player.UnityPlayerActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONObject;
-
 public class FLMainActivity extends UnityPlayerActivity {
 
 	static String LoginCallBack = null;
@@ -194,7 +192,6 @@ public class FLMainActivity extends UnityPlayerActivity {
 
 			@Override
 			public void run() {
-				JSONObject j = new JSONObject();
 				// code;name;description;amount;currency;serverId;serverName;userId;username;extra
 
 				String[] substr = Parameter.split(";", -1);
@@ -210,7 +207,7 @@ public class FLMainActivity extends UnityPlayerActivity {
 				String gameExtra = substr[9];
 				
 				PaymentRequest request = new PaymentRequest();
-				request.setProductId(payMap.get(iapcode));;
+				request.setProductId(payMap.get(iapcode));
 				request.setProductName(name);
 				request.setProductDescription(iapinfo);
 				request.setAmount(price);
@@ -266,7 +263,6 @@ public class FLMainActivity extends UnityPlayerActivity {
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				JSONObject j = new JSONObject();
 				// url;serverId;serverName;userId;username
 				String[] substr = Parameter.split(";", -1);
 				String url = substr[0];
