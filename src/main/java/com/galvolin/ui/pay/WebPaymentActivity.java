@@ -46,12 +46,12 @@ public class WebPaymentActivity extends Activity {
 	PaymentManager.PaymentRequest paymentRequest = null;
 	int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
-	private void copyStream(InputStream inTmp, OutputStream outTmp)
+	private void copyStream(InputStream in, OutputStream out)
 			throws IOException {
 		byte[] buff = new byte[1024];
 		int len = 0;
-		while ((len = inTmp.read(buff)) != -1) {
-			outTmp.write(buff, 0, len);
+		while ((len = in.read(buff)) != -1) {
+			out.write(buff, 0, len);
 		}
 	}
 
@@ -183,13 +183,13 @@ public class WebPaymentActivity extends Activity {
 				+ resolves.size());
 		if (resolves.size() > 0) {
 			for (ResolveInfo resolve : resolves) {
-				String packageSign124 = SignatureEncoder.encode(PackageSignatures.getSignature(this,
+				String packageSign = SignatureEncoder.encode(PackageSignatures.getSignature(this,
 						resolve.activityInfo.packageName));
 				Debug.d("WebPaymentActivity", "UrlLoading resolves packageName = "
 						+ resolve.activityInfo.packageName);
 				Debug.d("WebPaymentActivity", "UrlLoading resolves packageSign = "
-						+ packageSign124);
-				if (packageSign124.equals(uri.getQueryParameter("package_sign"))) {
+						+ packageSign);
+				if (packageSign.equals(uri.getQueryParameter("package_sign"))) {
 					startActivityForResult(intent, 16800);
 					return;
 				}
@@ -228,9 +228,9 @@ public class WebPaymentActivity extends Activity {
 		runOnUiThread(new ShowMessageTask(this, message));
 	}
 
-	protected void connectToPayment(String url, PaymentManager.PaymentRequest paymentRequest) {
-		OrderResultConnector paymentConnector = new OrderResultConnector(this, url, null,
-				url, paymentRequest);
+	protected void connectToPayment(String orderId, PaymentManager.PaymentRequest paymentRequest) {
+		OrderResultConnector paymentConnector = new OrderResultConnector(this, orderId, null,
+				orderId, paymentRequest);
 		paymentConnector.connect();
 	}
 
@@ -275,13 +275,13 @@ public class WebPaymentActivity extends Activity {
 				Debug.d("WebPaymentActivity", "onActivityResult token app return");
 				int code = data.getIntExtra("code", -1);
 				String message = data.getStringExtra("message");
-				String url = data.getStringExtra("orderID");
+				String orderId = data.getStringExtra("orderID");
 				String productID = data.getStringExtra("productID");
 				Debug.d("WebPaymentActivity", "onActivityResult  code = " + code
-						+ " , message = " + message + " , orderID = " + url
+						+ " , message = " + message + " , orderID = " + orderId
 						+ " , productID = " + productID);
 				if (resultCode == Activity.RESULT_OK && code == 0) {
-					connectToPayment(url, paymentRequest);
+					connectToPayment(orderId, paymentRequest);
 				}
 				finish();
 			} catch (Exception e) {
