@@ -63,38 +63,31 @@ public class WebPaymentActivity extends Activity {
 		OutputStream outputStream = null;
 		try {
 			inputStream = am.open("gavegame.apk");
-			String str = new StringBuilder((Build.VERSION.SDK_INT >= 24 ? getFilesDir()
-					: Environment.getExternalStorageDirectory()).toString()).append("/")
-					.append("Download/").toString();
-			File file = new File(str);
-			boolean exists = file.exists();
-			if (!exists) {
+			String downloadDir = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getFilesDir()
+					: Environment.getExternalStorageDirectory()) + "/Download/";
+			File file = new File(downloadDir);
+			if (!file.exists()) {
 				file.mkdir();
 			}
-			String str2 = new StringBuilder(str).append("assetgavegame.apk")
-					.toString();
-			apkFile = new File(str2);
+			apkFile = new File(downloadDir + "assetgavegame.apk");
 			outputStream = new FileOutputStream(apkFile);
 			copyStream(inputStream, outputStream);
 			inputStream.close();
 			outputStream.flush();
 			outputStream.close();
-			Intent intent2 = new Intent(Intent.ACTION_VIEW);
-			if (Build.VERSION.SDK_INT >= 24) {
-				// Grants the installer read access to the content URI.
-				intent2.setFlags(1);
+			Intent installIntent = new Intent(Intent.ACTION_VIEW);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+				installIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				Uri localUri = FileProvider.getUriForFile(
-						this,
-						new StringBuilder(String.valueOf(getPackageName()))
-								.append(".fileProvider").toString(), apkFile);
-				intent2.setDataAndType(localUri,
+						this, getPackageName() + ".fileProvider", apkFile);
+				installIntent.setDataAndType(localUri,
 						"application/vnd.android.package-archive");
 			} else {
 				Uri localUri = Uri.fromFile(apkFile);
-				intent2.setDataAndType(localUri,
+				installIntent.setDataAndType(localUri,
 						"application/vnd.android.package-archive");
 			}
-			startActivity(intent2);
+			startActivity(installIntent);
 			buildRetryDialog(intent, url).create().show();
 		} catch (IOException e) {
 			Debug.w(e);
@@ -106,11 +99,7 @@ public class WebPaymentActivity extends Activity {
 		boolean searched = false;
 		AssetManager am = getAssets();
 		try {
-			String[] names = null;
-			String path = "";
-
-			names = am.list(path);
-
+			String[] names = am.list("");
 			int i = 0;
 			int count = names.length;
 			while (i < count) {
@@ -163,7 +152,7 @@ public class WebPaymentActivity extends Activity {
 	// Starts the token app only if an installed handler carries the expected signature.
 	protected void launchPaymentApp(Intent intent, String url) {
 
-		if (Build.VERSION.SDK_INT >= 15) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			intent.setSelector(null);
 		}
 		PackageManager packageManager = getPackageManager();
@@ -199,7 +188,7 @@ public class WebPaymentActivity extends Activity {
 		if (ContextCompat.checkSelfPermission(this,
 		Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 		{
-		Toast.makeText(this, GalvolinString.token_app_url_not_authorize, 1).show();
+		Toast.makeText(this, GalvolinString.token_app_url_not_authorize, Toast.LENGTH_LONG).show();
 		}
 		else if (isAssetPresent("gavegame.apk")
 		&& GalvolinController.getInstance().getSign().equals(uri.getQueryParameter("inclusions_signature")))
@@ -218,7 +207,7 @@ public class WebPaymentActivity extends Activity {
 			buildInstallDialog(GalvolinString.token_app_not_installed_tips,
 					intent, url, downloadUrl).create().show();
 		} else {
-			Toast.makeText(this, R.string.gg_token_app_url_not_exist, 1)
+			Toast.makeText(this, R.string.gg_token_app_url_not_exist, Toast.LENGTH_LONG)
 					.show();
 			safeFinish();
 		}
@@ -310,8 +299,8 @@ public class WebPaymentActivity extends Activity {
 
 		String url = intent.getStringExtra("url");
 		url = NetworkUtil.getBaseUrl() + "/" + url;
-		WebView webview = (WebView) findViewById(R.id.gg_webview_payment);
-		Button closeButton = (Button) findViewById(R.id.gg_btn_close);
+		WebView webview = findViewById(R.id.gg_webview_payment);
+		Button closeButton = findViewById(R.id.gg_btn_close);
 		closeButton.setOnClickListener(new CloseButtonListener(this));
 
 		WebSettings setting = webview.getSettings();
@@ -325,8 +314,7 @@ public class WebPaymentActivity extends Activity {
 		webview.setWebViewClient(new PaymentWebViewClient(this, webview));
 		webview.addJavascriptInterface(this, "js2java");
 
-		final String postURL = url;
-		PaymentPageConnector paymentConnector = new PaymentPageConnector(this,postURL, paymentRequest,
+		PaymentPageConnector paymentConnector = new PaymentPageConnector(this,url, paymentRequest,
 				webview, url);
 		paymentConnector.connect();
 	}
