@@ -14,8 +14,6 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
-import java.io.File;
-
 import com.galvolin.engine.GalvolinPlatform;
 import com.galvolin.engine.controller.GalvolinController;
 import com.galvolin.entity.User;
@@ -28,6 +26,8 @@ import com.galvolin.ui.pay.WebPaymentActivity;
 import com.peldelia.fairytail.htsdk.FLMainActivity;
 import com.unity3d.player.UnityPlayer;
 import com.zalvetra.csm.R;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
